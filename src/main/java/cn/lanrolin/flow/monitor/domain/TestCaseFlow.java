@@ -1,0 +1,7 @@
+package cn.lanrolin.flow.monitor.domain;
+
+import cn.lanrolin.quickflow.flow.BusinessFlow;
+
+/**测试用例*/
+public interface TestCaseFlow extends BusinessFlow {
+}
