@@ -1,9 +1,9 @@
 package cn.lanrolin.flow.monitor.domain.handler;
 
+import cn.lanrolin.flow.monitor.config.flow.flow.InsertFlowLogFlow;
 import cn.lanrolin.flow.monitor.domain.FlowMonitorOption;
 import cn.lanrolin.flow.monitor.entity.FlowLog;
 import cn.lanrolin.flow.monitor.entity.TestCaseLog;
-import cn.lanrolin.flow.monitor.module.initial.flow.InsertFlowLogFlow;
 import cn.lanrolin.flow.monitor.module.initial.flow.SetConfigParameterFlow;
 import cn.lanrolin.flow.monitor.module.initial.flow.UpdateFlowLogFlow;
 import cn.lanrolin.quickflow.domain.FlowContext;
