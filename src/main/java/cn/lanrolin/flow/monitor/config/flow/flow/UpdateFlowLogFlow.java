@@ -96,7 +96,7 @@ public class UpdateFlowLogFlow implements BusinessFlow {
         if(shouldSaveFlowLog){
             // Only the listed columns are updated. requestData, name, categoryName and startTime
             // keep their inserted values.
-            flowMonitorOption.dao.partColumn(new String[]{"contextData","exception","exceptionMessage","flowNameList","flowTrace","brokenReason","endTime","consumeTime","sql"}).update(flowLog);
+            flowMonitorOption.dao.partColumn(new String[]{"contextData","exception","exceptionMessage","flowNameList","flowTrace","brokenReason","endTime","consumeTime","sql","status"}).update(flowLog);
         }
     }
 }

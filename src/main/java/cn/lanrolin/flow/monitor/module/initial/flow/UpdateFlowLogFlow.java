@@ -110,7 +110,7 @@ public class UpdateFlowLogFlow implements BusinessFlow {
         boolean shouldSaveFlowLog = flowContext.getData("是否保存流程日志", boolean.class, true);
         if (shouldSaveFlowLog) {
             //更新流程日志
-            flowMonitorOption.dao.partColumn(new String[]{"contextData", "exception", "exceptionMessage", "flowNameList", "flowTrace", "brokenReason", "endTime", "consumeTime","sql"}).update(flowLog);
+            flowMonitorOption.dao.partColumn(new String[]{"contextData", "exception", "exceptionMessage", "flowNameList", "flowTrace", "brokenReason", "endTime", "consumeTime","sql", "status", "userFlowLog"}).update(flowLog);
         }
     }
 
