@@ -1,0 +1,6 @@
+package example.order.entity;
+
+/**订单项*/
+public class Item {
+    public String sku;
+}
