@@ -146,6 +146,7 @@ public class DAO {
         for (Map.Entry<String, String> entry : packageNameMap.entrySet()) {
             if (clazz.getName().startsWith(entry.getKey() + ".")) {
                 tableName = entry.getValue() + "_" + tableName;
+                break;
             }
         }
         tableName = "\"" + tableName + "\"";
