@@ -1,6 +1,8 @@
 package example.order;
 
 import cn.lanrolin.ams.domain.block.list.clazz.ClazzListBlockOption;
+import cn.lanrolin.ams.domain.block.router.RouterBlockBuilder;
+import cn.lanrolin.ams.domain.option.QuickAMSListener;
 import cn.lanrolin.flow.monitor.domain.FlowMonitorOption;
 import cn.lanrolin.flow.monitor.domain.api.QuickAPIListener;
 import cn.lanrolin.flow.monitor.domain.api.QuickAPIOption;
@@ -87,9 +89,13 @@ public class ApiDocumentTest {
                 heardList.add(apiField.apiEntity.simpleName + "." + apiField.name + ":" + apiField.description);
             }
         };
-        ClazzListBlockOption blockOption = (ClazzListBlockOption) applicationContext.getBean(APIClazzListBlockAware.class).blockOption();
+        quickAPIOption.controllerPackageNameList.add("example.item");
+        RouterBlockBuilder routerBlockBuilder = new RouterBlockBuilder();
+        applicationContext.getBean(QuickAMSListener.class).addRouterBlockArray(routerBlockBuilder);
+        RouterBlockBuilder apiChildren = routerBlockBuilder.childrenList.stream().filter(children -> "/api".equals(children.path)).findFirst().get();
+        ClazzListBlockOption blockOption = (ClazzListBlockOption) apiChildren.blockList.get(0).blockOption();
         assertEquals(API.class, blockOption.clazz);
-        assertEquals(2, blockOption.list.size());
+        assertEquals(3, blockOption.list.size());
 
         API getAPI = (API) blockOption.list.get(0);
         assertEquals("/order/get?orderId=&name=", getAPI.url);
@@ -99,7 +105,9 @@ public class ApiDocumentTest {
         assertEquals("", getAPI.headerMap.getString("token"));
         assertEquals(2, getAPI.apiParameterList.size());
         assertTrue(getAPI.responseBody.contains("\n"));
-        assertEquals("string", JSON.parseObject(getAPI.responseBody).getJSONArray("itemList").getJSONObject(0).getString("sku"));
+        JSONObject item = JSON.parseObject(getAPI.responseBody).getJSONArray("itemList").getJSONObject(0);
+        assertEquals("string", item.getString("sku"));
+        assertFalse(item.containsKey("order"));
         assertEquals(new HashSet<>(Arrays.asList(Order.class.getName(), Item.class.getName())), getAPI.returnEntityNameList);
 
         API saveAPI = (API) blockOption.list.get(1);
@@ -110,9 +118,14 @@ public class ApiDocumentTest {
         assertEquals(saveAPI.parameterEntityNameList, getAPI.returnEntityNameList);
         assertNull(saveAPI.responseBody);
 
-        assertEquals(Arrays.asList("/order/get?orderId=&name=", "orderId:query:true", "name:query:true", "/order/save", "order:body:true"), heardList.subList(0, 5));
-        assertTrue(heardList.containsAll(Arrays.asList("Order:订单", "Item:订单项", "Order.id:订单编号", "Item.sku:null")));
-        assertEquals(11, heardList.size());
+        API saveListAPI = (API) blockOption.list.get(2);
+        assertEquals("/item/saveList", saveListAPI.url);
+        assertEquals("其他", saveListAPI.type);
+        assertEquals(getAPI.returnEntityNameList, saveListAPI.parameterEntityNameList);
+
+        assertEquals(Arrays.asList("example.order.OrderController", "example.item.ItemController", "/order/get?orderId=&name=", "orderId:query:true", "name:query:true", "/order/save", "order:body:true", "/item/saveList", "itemList:body:true"), heardList.subList(0, 9));
+        assertTrue(heardList.containsAll(Arrays.asList("Order:订单", "Item:订单项", "Order.id:订单编号", "Item.sku:null", "Item.order:所属订单,与订单互相引用")));
+        assertEquals(16, heardList.size());
     }
 
     @Test
@@ -145,6 +158,7 @@ public class ApiDocumentTest {
         Order order = (Order) mock("example.order.entity.Order");
         assertEquals(Long.valueOf(1), order.id);
         assertEquals("string", order.itemList.get(0).sku);
+        assertNull(order.itemList.get(0).order);
         assertNull(order.parent);
         assertNull(mock("java.lang.reflect.Method"));
         assertNull(mock("java.lang.Object"));
@@ -172,7 +186,7 @@ public class ApiDocumentTest {
             ServletOutputStream servletOutputStream = httpServletResponse.getOutputStream();
             servletOutputStream.write("xhello".getBytes("utf-8"), 1, 5);
             servletOutputStream.flush();
-            File file = new File(null == header ? "/target/flowMonitor/test/out.txt" : "/target/flowMonitor/test/a b.txt");
+            File file = new File(System.getProperty("user.dir") + "/target/flowMonitor/test/" + (null == header ? "out.txt" : "a b.txt"));
             assertEquals("hello", new String(Files.readAllBytes(file.toPath()), "utf-8"));
             file.delete();
         }

@@ -20,9 +20,7 @@ public class MockHttpServletResponseCommonFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
         String mockFilePath = flowContext.checkData("mockFilePath",String.class);
-        // The path is rooted at the filesystem root, not the working directory, unlike the
-        // multipart mock.
-        File file = new File("/target/flowMonitor/"+mockFilePath);
+        File file = new File(System.getProperty("user.dir")+"/target/flowMonitor/"+mockFilePath);
         // Parent folders are created up front. The file itself is only written on flush.
         file.getParentFile().mkdirs();
         flowContext.putTemporaryData("mockFile",file);

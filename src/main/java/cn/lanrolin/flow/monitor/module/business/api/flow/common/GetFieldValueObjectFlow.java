@@ -80,6 +80,7 @@ public class GetFieldValueObjectFlow implements BusinessFlow {
                 Object returnObject = flowContext
                         .startFlow(new GetFieldValueObjectFlow())
                         .putCurrentCompositeFlowData("fieldTypeName", currentFieldTypeName)
+                        .putCurrentCompositeFlowData("javaTypeList", javaTypeList)
                         .execute()
                         .getData("returnObject");
                 field.set(childInstance, returnObject);

@@ -6,6 +6,7 @@ import cn.lanrolin.flow.monitor.module.business.api.domain.APIEntity;
 import cn.lanrolin.flow.monitor.module.business.api.domain.APIField;
 import cn.lanrolin.flow.monitor.module.business.api.module.api.domain.API;
 import cn.lanrolin.flow.monitor.module.business.api.module.api.flow.SetAPIResponseBodyFlow;
+import cn.lanrolin.flow.monitor.module.business.api.module.apiController.domain.APIController;
 import cn.lanrolin.flow.monitor.module.business.api.module.apiParameter.domain.APIParameter;
 import cn.lanrolin.quickflow.domain.FlowContext;
 import cn.lanrolin.quickflow.flow.BusinessFlow;
@@ -21,6 +22,9 @@ public class ExecuteQuickAPIListenerFlow implements BusinessFlow {
             return;
         }
         APIDocument apiDocument = flowContext.checkInstanceData(APIDocument.class);
+        for (APIController apiController : apiDocument.apiControllerList) {
+            quickAPIOption.quickAPIListener.handleAPIController(apiController);
+        }
         for (API api : apiDocument.apiList) {
             quickAPIOption.quickAPIListener.handleAPI(api);
             for (APIParameter apiParameter : api.apiParameterList) {

@@ -149,12 +149,11 @@ public class SetAPIParameterListFlow implements BusinessFlow {
         APIDocument apiDocument = flowContext.checkInstanceData(APIDocument.class);
         for (API api : apiDocument.apiList) {
             for (APIParameter apiParameter : api.apiParameterList) {
-                // The raw parameter type is both the root class and the root type. Found class
-                // names go into a Set, so repeated entity names collapse.
+                // Found class names go into a Set, so repeated entity names collapse.
                 flowContext.startFlow(new GetRecycleClassNameFlow())
                         .next(new GetGenericTypeRecycleClassNameFlow())
                         .putCurrentCompositeFlowData("rootClazz", apiParameter.parameter.getType())
-                        .putCurrentCompositeFlowData("rootType", apiParameter.parameter.getType())
+                        .putCurrentCompositeFlowData("rootType", apiParameter.parameter.getParameterizedType())
                         .putCurrentCompositeFlowData("classNameSet", api.parameterEntityNameList)
                         .execute();
             }
@@ -171,6 +170,7 @@ public class SetAPIParameterListFlow implements BusinessFlow {
         }
         for (API api : apiDocument.apiList) {
             String className = api.method.getDeclaringClass().getName();
+            flowContext.removeData("categoryName");
             flowContext.startFlow(new GetCategoryNameCommonFlow())
                 .putData("className", className)
                 .execute();
