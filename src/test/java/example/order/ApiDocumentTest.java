@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import example.FlowMonitorExample;
+import example.order.entity.Category;
 import example.order.entity.Item;
 import example.order.entity.Order;
 
@@ -95,7 +96,7 @@ public class ApiDocumentTest {
         RouterBlockBuilder apiChildren = routerBlockBuilder.childrenList.stream().filter(children -> "/api".equals(children.path)).findFirst().get();
         ClazzListBlockOption blockOption = (ClazzListBlockOption) apiChildren.blockList.get(0).blockOption();
         assertEquals(API.class, blockOption.clazz);
-        assertEquals(3, blockOption.list.size());
+        assertEquals(4, blockOption.list.size());
 
         API getAPI = (API) blockOption.list.get(0);
         assertEquals("/order/get?orderId=&name=", getAPI.url);
@@ -122,10 +123,13 @@ public class ApiDocumentTest {
         assertEquals("/item/saveList", saveListAPI.url);
         assertEquals("其他", saveListAPI.type);
         assertEquals(getAPI.returnEntityNameList, saveListAPI.parameterEntityNameList);
+        API treeAPI = (API) blockOption.list.stream().filter(api -> "/category/tree".equals(((API) api).url)).findFirst().get();
+        assertEquals("{\"children\":[{}],\"name\":\"string\"}", JSON.parseArray(treeAPI.responseBody).getJSONObject(0).toJSONString());
+        assertEquals(Collections.singleton(Category.class.getName()), treeAPI.returnEntityNameList);
 
         assertEquals(Arrays.asList("example.order.OrderController", "example.item.ItemController", "/order/get?orderId=&name=", "orderId:query:true", "name:query:true", "/order/save", "order:body:true", "/item/saveList", "itemList:body:true"), heardList.subList(0, 9));
         assertTrue(heardList.containsAll(Arrays.asList("Order:订单", "Item:订单项", "Order.id:订单编号", "Item.sku:null", "Item.order:所属订单,与订单互相引用")));
-        assertEquals(16, heardList.size());
+        assertEquals(20, heardList.size());
     }
 
     @Test

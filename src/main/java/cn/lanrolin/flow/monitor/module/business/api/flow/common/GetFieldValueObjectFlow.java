@@ -62,8 +62,12 @@ public class GetFieldValueObjectFlow implements BusinessFlow {
                 logger.warn("类加载器加载类失败!类名:" + fieldTypeName + ",原因:" + e.getMessage());
                 return;
             }
-            // Each field's full generic type name is checked against this list, so a type already
-            // recorded is skipped rather than recursed into.
+            // A type already on this list (e.g. the element type of a List field of its own type)
+            // stores no returnObject; each field's full generic type name is checked against it too.
+            if (javaTypeList.contains(javaType)) {
+                logger.warn("存在循环依赖!类名:" + javaType);
+                return;
+            }
             javaTypeList.add(javaType);
 
             List<Field> fieldList = QueryReflection.newQuery(clazz).execute().getFieldList();
