@@ -25,6 +25,8 @@ import example.FlowMonitorExample;
 import example.order.entity.Category;
 import example.order.entity.Item;
 import example.order.entity.Order;
+import example.order.entity.Page;
+import example.user.UserController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,8 +34,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -133,6 +137,19 @@ public class ApiDocumentTest {
     }
 
     @Test
+    public void overloadedHandlersTakeTheirOwnParameterNamesAndDescriptions() throws Exception {
+        quickAPIOption.controllerClassList.add(UserController.class);
+        ClazzListBlockOption blockOption = (ClazzListBlockOption) applicationContext.getBean(APIClazzListBlockAware.class).blockOption();
+        Map<String, String> descriptionMap = new HashMap<>();
+        for (Object api : blockOption.list) {
+            descriptionMap.put(((API) api).url, ((API) api).description);
+        }
+        assertEquals("按名称查询用户", descriptionMap.get("/user/getByName?name="));
+        assertEquals("按编号查询用户", descriptionMap.get("/user/getById?id="));
+        assertEquals("按编号和名称查询用户", descriptionMap.get("/user/get?id=&name="));
+    }
+
+    @Test
     public void packageNameWithoutDotIsRefused() {
         quickAPIOption.entityPackageNameList.add("entity");
         try {
@@ -164,6 +181,7 @@ public class ApiDocumentTest {
         assertEquals("string", order.itemList.get(0).sku);
         assertNull(order.itemList.get(0).order);
         assertNull(order.parent);
+        assertEquals(Long.valueOf(1), ((Page) mock("example.order.entity.Page<example.order.entity.Order>")).total);
         assertNull(mock("java.lang.reflect.Method"));
         assertNull(mock("java.lang.Object"));
     }

@@ -57,7 +57,7 @@ public class GetFieldValueObjectFlow implements BusinessFlow {
             Class clazz = null;
             try {
                 // On failure, returns without storing any returnObject.
-                clazz = classLoader.loadClass(fieldTypeName);
+                clazz = classLoader.loadClass(javaType);
             } catch (Exception e) {
                 logger.warn("类加载器加载类失败!类名:" + fieldTypeName + ",原因:" + e.getMessage());
                 return;

@@ -5,6 +5,7 @@ import cn.lanrolin.flow.monitor.module.business.api.domain.APIDocument;
 import cn.lanrolin.flow.monitor.module.business.api.module.api.domain.API;
 import cn.lanrolin.flow.monitor.module.business.api.module.api.flow.SetAPIResponseBodyFlow;
 import cn.lanrolin.flow.monitor.module.business.api.module.apiController.domain.APIController;
+import cn.lanrolin.flow.monitor.module.business.api.util.QuickAPIUtil;
 import cn.lanrolin.quickflow.domain.FlowContext;
 import cn.lanrolin.quickflow.flow.BusinessFlow;
 
@@ -82,7 +83,7 @@ public class GetAPIListFlow implements BusinessFlow {
                 if(null!=javaProjectBuilder){
                     api.javaClass = javaProjectBuilder.getClassByName(clazz.getName());
                     for(JavaMethod javaMethod:api.javaClass.getMethods()){
-                        if(javaMethod.getName().equals(method.getName())&&javaMethod.getParameters().size()==method.getParameterCount()){
+                        if(javaMethod.getName().equals(method.getName())&&QuickAPIUtil.sameParameterTypes(javaMethod, method)){
                             api.javaMethod = javaMethod;
                             api.description = javaMethod.getComment();
                             break;

@@ -58,13 +58,12 @@ public class SetAPIParameterListFlow implements BusinessFlow {
                 JavaClass javaClass = javaProjectBuilder.getClassByName(className);
                 List<JavaMethod> javaMethodList = javaClass.getMethods();
                 for(JavaMethod javaMethod:javaMethodList){
-                    // Only public methods whose names match case-insensitively are considered. The
-                    // first match wins, so an overloaded method takes the parameter names of
-                    // whichever overload comes first.
+                    // Only public methods whose names match case-insensitively and whose parameter
+                    // types match are considered, so an overloaded method takes its own names.
                     if(!javaMethod.getModifiers().contains("public")){
                         continue;
                     }
-                    if(!javaMethod.getName().equalsIgnoreCase(api.method.getName())){
+                    if(!javaMethod.getName().equalsIgnoreCase(api.method.getName())||!QuickAPIUtil.sameParameterTypes(javaMethod, api.method)){
                         continue;
                     }
                     List<JavaParameter> javaParameterList = javaMethod.getParameters();
@@ -84,8 +83,7 @@ public class SetAPIParameterListFlow implements BusinessFlow {
                 Parameter parameter = parameters[i];
                 APIParameter apiParameter = new APIParameter();
                 apiParameter.name = parameter.getName();
-                // Source names are matched to reflective parameters by position. The matched
-                // method must therefore have at least as many parameters, or get(i) throws.
+                // Source names are matched to reflective parameters by position.
                 if(!parameterNameList.isEmpty()){
                     apiParameter.name = parameterNameList.get(i);
                 }
