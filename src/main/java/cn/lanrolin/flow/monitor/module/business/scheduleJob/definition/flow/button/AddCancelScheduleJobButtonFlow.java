@@ -67,13 +67,13 @@ public class AddCancelScheduleJobButtonFlow implements BusinessFlow {
 		entityTableListBlockOption.blockOperationList.add(blockOperation);
 
 		//添加批量取消列表按钮
-		ListBlockHandlerBlockOperation blockOperation1 = new ListBlockHandlerBlockOperation(multipleButtonName, blockOperationHandler);
-		blockOperation1.blockButtonType = blockButtonType;
-		blockOperation1.showButtonOptionList.addAll(showButtonOptionList);
+		ListBlockHandlerBlockOperation multipleBlockOperation = new ListBlockHandlerBlockOperation(multipleButtonName, blockOperationHandler);
+		multipleBlockOperation.blockButtonType = blockButtonType;
+		multipleBlockOperation.showButtonOptionList.addAll(showButtonOptionList);
 		// Only this copy is moved to the multi-select position. The first button keeps the default
 		// position.
-		blockOperation1.position = BlockOperationPosition.MultipleSelect;
-		entityTableListBlockOption.blockOperationList.add(blockOperation1);
+		multipleBlockOperation.position = BlockOperationPosition.MultipleSelect;
+		entityTableListBlockOption.blockOperationList.add(multipleBlockOperation);
 	}
 
 	@Override

@@ -51,11 +51,11 @@ public class AddEnableScheduleJobButtonFlow implements BusinessFlow {
 		entityTableListBlockOption.blockOperationList.add(blockOperation);
 
 		//添加批量启用列表按钮
-		ListBlockHandlerBlockOperation blockOperation1 = new ListBlockHandlerBlockOperation("批量启用", blockOperationHandler);
-		blockOperation1.showButtonOptionList.addAll(showButtonOptionList);
+		ListBlockHandlerBlockOperation multipleBlockOperation = new ListBlockHandlerBlockOperation("批量启用", blockOperationHandler);
+		multipleBlockOperation.showButtonOptionList.addAll(showButtonOptionList);
 		// The MultipleSelect position is what separates the batch button from the single-row one.
-		blockOperation1.position = BlockOperationPosition.MultipleSelect;
-		entityTableListBlockOption.blockOperationList.add(blockOperation1);
+		multipleBlockOperation.position = BlockOperationPosition.MultipleSelect;
+		entityTableListBlockOption.blockOperationList.add(multipleBlockOperation);
 	}
 
 	@Override

@@ -43,10 +43,10 @@ public class AddExecuteScheduleJobButtonFlow implements BusinessFlow {
 		entityTableListBlockOption.blockOperationList.add(blockOperation);
 
 		//添加批量执行按钮
-		ListBlockHandlerBlockOperation blockOperation1 = new ListBlockHandlerBlockOperation("批量执行", blockOperationHandler);
+		ListBlockHandlerBlockOperation multipleBlockOperation = new ListBlockHandlerBlockOperation("批量执行", blockOperationHandler);
 		// Only the batch copy sits at the multi-select position.
-		blockOperation1.position = BlockOperationPosition.MultipleSelect;
-		entityTableListBlockOption.blockOperationList.add(blockOperation1);
+		multipleBlockOperation.position = BlockOperationPosition.MultipleSelect;
+		entityTableListBlockOption.blockOperationList.add(multipleBlockOperation);
 	}
 
 	@Override
