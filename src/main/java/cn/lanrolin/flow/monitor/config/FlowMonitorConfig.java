@@ -1,6 +1,5 @@
 package cn.lanrolin.flow.monitor.config;
 
-import cn.lanrolin.ams.domain.block.router.RouterBlock;
 import cn.lanrolin.ams.domain.block.router.RouterBlockBuilder;
 import cn.lanrolin.ams.domain.option.QuickAMSListener;
 import cn.lanrolin.flow.monitor.domain.FlowMonitorOption;
@@ -39,26 +38,24 @@ public class FlowMonitorConfig {
         QuickAMSListener quickAMSListener = new QuickAMSListener() {
             @Override
             public void addRouterBlockArray(RouterBlockBuilder routerBlockBuilder) {
-                // Each Aware bean is cast to RouterBlock, so a bean of that type that is not a
-                // RouterBlock fails here with ClassCastException. Groups appear in the order they
-                // are added.
+                // Groups appear in the order they are added.
                 routerBlockBuilder.children("/log", "流程日志")
-                        .block((RouterBlock) applicationContext.getBean(FlowLogAware.class))
-                        .block((RouterBlock) applicationContext.getBean(ExceptionFlowLogAware.class));
+                        .block(applicationContext.getBean(FlowLogAware.class))
+                        .block(applicationContext.getBean(ExceptionFlowLogAware.class));
                 routerBlockBuilder.children("/config", "项目配置")
-                        .block((RouterBlock) applicationContext.getBean(FlowRecordAware.class))
-                        .block((RouterBlock) applicationContext.getBean(ConfigParameterAware.class));
+                        .block(applicationContext.getBean(FlowRecordAware.class))
+                        .block(applicationContext.getBean(ConfigParameterAware.class));
                 routerBlockBuilder.children("testcase", "项目测试")
-                        .block((RouterBlock) applicationContext.getBean(TestCaseAware.class))
-                        .block((RouterBlock) applicationContext.getBean(TestCaseLogAware.class));
+                        .block(applicationContext.getBean(TestCaseAware.class))
+                        .block(applicationContext.getBean(TestCaseLogAware.class));
                 routerBlockBuilder.children("scheduleJob", "定时任务")
-                        .block((RouterBlock) applicationContext.getBean(ScheduleJobAware.class))
-                        .block((RouterBlock) applicationContext.getBean(ScheduleJobLogAware.class));
+                        .block(applicationContext.getBean(ScheduleJobAware.class))
+                        .block(applicationContext.getBean(ScheduleJobLogAware.class));
                 routerBlockBuilder.children("/api", "接口文档")
-                        .block((RouterBlock) applicationContext.getBean(APIClazzListBlockAware.class));
+                        .block(applicationContext.getBean(APIClazzListBlockAware.class));
                 // These two blocks are added at top level, outside any children group.
-                routerBlockBuilder.block((RouterBlock) applicationContext.getBean(GenerateCodeAware.class));
-                routerBlockBuilder.block((RouterBlock) applicationContext.getBean(DataThreadProgressAware.class));
+                routerBlockBuilder.block(applicationContext.getBean(GenerateCodeAware.class));
+                routerBlockBuilder.block(applicationContext.getBean(DataThreadProgressAware.class));
             }
 
             @Override

@@ -44,7 +44,7 @@ public class FlowMonitorQuickFlowCommonTryCatchFinally implements TryCatchFinall
 
         // ApplicationContext and FlowLog must already be in the context. They are read only after
         // UpdateFlowLogFlow has run.
-        ApplicationContext applicationContext = (ApplicationContext)flowContext.checkInstanceData(ApplicationContext.class);
+        ApplicationContext applicationContext = flowContext.checkInstanceData(ApplicationContext.class);
         FlowMonitorOption flowMonitorOption = applicationContext.getBean(FlowMonitorOption.class);
         FlowLog flowLog = flowContext.checkInstanceData(FlowLog.class);
         // An ExceptionFlowLog copy is inserted when the context holds "异常流程" or when the flow

@@ -39,7 +39,7 @@ public class FlowMonitorQuickFlowTestCaseTryCatchFinally implements TryCatchFina
         //更新流程结束
         flowContext.executeFlowList(new UpdateFlowLogFlow());
 
-        ApplicationContext applicationContext = (ApplicationContext)flowContext.checkInstanceData(ApplicationContext.class);
+        ApplicationContext applicationContext = flowContext.checkInstanceData(ApplicationContext.class);
         FlowMonitorOption flowMonitorOption = applicationContext.getBean(FlowMonitorOption.class);
         FlowLog flowLog = flowContext.checkInstanceData(FlowLog.class);
         // testcaseId must be present in the context data.

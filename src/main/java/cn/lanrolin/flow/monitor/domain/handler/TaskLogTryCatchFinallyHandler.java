@@ -43,7 +43,7 @@ public class TaskLogTryCatchFinallyHandler implements TryCatchFinallyHandler {
     @Override
     public void handleFinally(FlowContext flowContext) {
         // The bean is looked up before UpdateFlowLogFlow runs, while FlowLog is read after it.
-        ApplicationContext applicationContext = (ApplicationContext)flowContext.checkInstanceData(ApplicationContext.class);
+        ApplicationContext applicationContext = flowContext.checkInstanceData(ApplicationContext.class);
         FlowMonitorOption flowMonitorOption = applicationContext.getBean(FlowMonitorOption.class);
         //更新流程结束
         flowContext.executeFlowList(new UpdateFlowLogFlow());

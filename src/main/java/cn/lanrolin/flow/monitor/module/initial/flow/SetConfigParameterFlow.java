@@ -21,7 +21,7 @@ public class SetConfigParameterFlow implements BusinessFlow{
 
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
-        ApplicationContext applicationContext = (ApplicationContext) flowContext.checkInstanceData(ApplicationContext.class);
+        ApplicationContext applicationContext = flowContext.checkInstanceData(ApplicationContext.class);
         FlowMonitorOption flowMonitorOption = flowContext.checkInstanceData(FlowMonitorOption.class);
 
         // Only rows whose enable column is 1 are applied.

@@ -138,7 +138,7 @@ public class GetFieldValueObjectFlow implements BusinessFlow {
             }
             case "int":
             case "java.lang.Integer": {
-                return (int) 1;
+                return 1;
             }
             case "java.lang.Integer[]": {
                 Integer[] array = new Integer[3];
@@ -149,7 +149,7 @@ public class GetFieldValueObjectFlow implements BusinessFlow {
             }
             case "float":
             case "java.lang.Float": {
-                return (float) 1.1f;
+                return 1.1f;
             }
             case "long":
             case "java.lang.Long": {

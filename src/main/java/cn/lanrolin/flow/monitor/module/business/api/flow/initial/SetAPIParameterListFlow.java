@@ -49,7 +49,7 @@ public class SetAPIParameterListFlow implements BusinessFlow {
         APIDocument apiDocument = flowContext.checkInstanceData(APIDocument.class);
         // This may be null; source parameter names are used only when a JavaProjectBuilder was
         // supplied, and reflective names apply otherwise.
-        JavaProjectBuilder javaProjectBuilder = (JavaProjectBuilder)flowContext.getInstanceData(JavaProjectBuilder.class);
+        JavaProjectBuilder javaProjectBuilder = flowContext.getInstanceData(JavaProjectBuilder.class);
         for (API api : apiDocument.apiList) {
             //获取源码中方法参数
             List<String> parameterNameList = new ArrayList<>();

@@ -22,7 +22,7 @@ public class AddTestCaseCategoryRemoteSelectFlow implements BusinessFlow {
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
         ApplicationContext applicationContext = flowContext.checkInstanceData(ApplicationContext.class);
         FlowMonitorOption flowMonitorOption = applicationContext.getBean(FlowMonitorOption.class);
-        EntityTableListBlockOption entityTableListBlockOption = (EntityTableListBlockOption) flowContext.checkInstanceData(EntityTableListBlockOption.class);
+        EntityTableListBlockOption entityTableListBlockOption = flowContext.checkInstanceData(EntityTableListBlockOption.class);
         // Only categoryName is selected, but every test case row is loaded, so repeated names
         // reach the common flow unchanged.
         List<TestCase> testCaseList = flowMonitorOption.dao.query(TestCase.class)

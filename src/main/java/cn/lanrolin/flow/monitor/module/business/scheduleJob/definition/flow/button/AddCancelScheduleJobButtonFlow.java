@@ -33,7 +33,7 @@ public class AddCancelScheduleJobButtonFlow implements BusinessFlow {
 		EntityTableListBlockOption entityTableListBlockOption = flowContext.checkInstanceData(EntityTableListBlockOption.class);
 		// Defaults to false, so a plain cancel does not interrupt a running job.
 		// AddForceCancelScheduleJobFlow passes true.
-		boolean mayInterruptIfRunning = (boolean)flowContext.getData("mayInterruptIfRunning", boolean.class, false);
+		boolean mayInterruptIfRunning = flowContext.getData("mayInterruptIfRunning", boolean.class, false);
 		// Defaults to Primary. The force-cancel variant passes Danger.
 		BlockButtonType blockButtonType = flowContext.getInstanceData(BlockButtonType.class, BlockButtonType.Primary);
 		String buttonName = flowContext.getData("buttonName", String.class, "取消");

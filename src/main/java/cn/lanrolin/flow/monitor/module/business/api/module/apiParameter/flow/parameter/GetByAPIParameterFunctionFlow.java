@@ -9,7 +9,7 @@ public class GetByAPIParameterFunctionFlow implements BusinessFlow {
     @Override
     public void executeBusinessFlow(FlowContext flowContext) throws Exception {
         QuickAPIOption quickAPIOption = flowContext.checkInstanceData(QuickAPIOption.class);
-        APIParameter apiParameter = (APIParameter) flowContext.checkData("apiParameter");
+        APIParameter apiParameter = flowContext.checkData("apiParameter");
         // Without a listener this step does nothing, but both context lookups above still run
         // first.
         if(null==quickAPIOption.quickAPIListener){
